@@ -1,4 +1,5 @@
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -49,6 +50,10 @@ public class StartScripts {
         } catch(Throwable t) {
             // Initializer and class-definition errors are read as a missing robot.jar. Anything
             // else prints a stack trace, and both paths exit with 1.
+            if(t instanceof InvocationTargetException) {
+                // invoke wraps what execute throws, so its cause is the error checked.
+                t = t.getCause();
+            }
             if(t instanceof ExceptionInInitializerError || t instanceof NoClassDefFoundError) {
                 System.out.println("The robot.jar file is not on the class path. Please read the documentation at http://www.vendor.example/robot/docs/plugins/scriptstarter.html on how to put it onto the Java class path.");
             }
