@@ -64,13 +64,15 @@ public class StartScriptsTest {
         String a = folder.newFile("a.tpr").getPath();
         String b = folder.newFile("b.tpr").getPath();
         String file = scripts("# two scripts", "", "-c rfb://localhost:5900 -r " + a, "  -r " + b + " -n");
-        assertEquals(output, 0, run(WITH_ROBOT, file));
+        int code = run(WITH_ROBOT, file);
+        assertEquals(output, 0, code);
         assertTrue(output, output.contains("scriptstarter process #1: -c rfb://localhost:5900 -r " + a + " -n\n"));
         assertTrue(output, output.contains("scriptstarter process #2: -r " + b + " -n\n"));
         assertTrue(output, output.contains("Total time: "));
 
         file = scripts("-r " + a, "-r " + folder.getRoot() + "/missing.tpr");
-        assertNotEquals(output, 0, run(WITH_ROBOT, file));
+        code = run(WITH_ROBOT, file);
+        assertNotEquals(output, 0, code);
     }
 
     @Test
@@ -81,15 +83,19 @@ public class StartScriptsTest {
 
     @Test
     public void checksArgumentFile() throws Exception {
-        assertEquals(output, 2, run(WITH_ROBOT, folder.getRoot() + "/missing.txt"));
-        assertEquals(output, 2, run(WITH_ROBOT, folder.getRoot().getPath()));
-        assertEquals(output, 3, run(WITH_ROBOT, scripts("# nothing to start", "", "   ")));
+        int code = run(WITH_ROBOT, folder.getRoot() + "/missing.txt");
+        assertEquals(output, 2, code);
+        code = run(WITH_ROBOT, folder.getRoot().getPath());
+        assertEquals(output, 2, code);
+        code = run(WITH_ROBOT, scripts("# nothing to start", "", "   "));
+        assertEquals(output, 3, code);
         assertTrue(output, output.contains("contains no valid start commands"));
     }
 
     @Test
     public void namesRobotJarWhenMissing() throws Exception {
-        assertEquals(output, 1, run("target/classes", scripts("-r a.tpr")));
+        int code = run("target/classes", scripts("-r a.tpr"));
+        assertEquals(output, 1, code);
         assertTrue(output, output.contains("The robot.jar file is not on the class path."));
     }
 }
