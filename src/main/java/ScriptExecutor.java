@@ -57,6 +57,7 @@ class ScriptExecutor {
                     number++;
                 }
             }
+            reader.close();
             if(!processes.isEmpty()) {
                 // The loop walks a copy because removing from the list inside a for-each over that
                 // same list would throw ConcurrentModificationException.
@@ -95,6 +96,7 @@ class ScriptExecutor {
             }
         } catch(IOException ioe) {
             ioe.printStackTrace();
+            exitCode = 2;
         }
         // System.exit also ends any worker threads that are still running.
         System.exit(exitCode);
