@@ -111,8 +111,7 @@ class ScriptExecutor {
             l.add("-n");
             cliParams = l.toArray(new String[l.size()]);
         }
-        AutomatedRunnable runnable = support.createAutomatedRunnable(threadID, cliParams, System.out, false);
-        return runnable;
+        return support.createAutomatedRunnable(threadID, cliParams, System.out, false);
     }
 
     private static class ProcessEntry {
